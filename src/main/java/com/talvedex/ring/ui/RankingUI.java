@@ -1,0 +1,42 @@
+package com.talvedex.ring.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talvedex.ring.R;
+import com.talvedex.ring.adapter.BillAdapter;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+@ContentView(R.layout.ui_pull_list)
+public class RankingUI extends ActionBarUI{
+
+    @ViewInject(R.id.listview)
+    PullToRefreshListView listview;
+
+    private BillAdapter adapter;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showBack(true,0);
+        showTitle(true,"正能量");
+
+        View noDataView = LayoutInflater.from(this).inflate(R.layout.layout_nodata,
+                listview.getRefreshableView(),
+                false);
+        ((TextView) noDataView.findViewById(R.id.tvNoData)).setText("目前还没有正能量排名");
+        ((ViewGroup) listview.getParent()).addView(noDataView);
+        listview.setEmptyView(noDataView);
+
+        adapter = new BillAdapter(this);
+        listview.setAdapter(adapter);
+    }
+
+}
