@@ -61,19 +61,20 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         backend = new RingBackend(0);
         System.setProperty(BaseUI.BASEURL_PROPERTY, backend.url());
-        Field app = x.Ext.class.getDeclaredField("app");
-        app.setAccessible(true);
-        app.set(null, RuntimeEnvironment.getApplication());
         MyApplication.loginUser = null;
     }
 
     @After
-    public void stopAll() {
+    public void stopAll() throws Exception {
         for (ActivityController<?> controller : controllers) {
             if (!controller.get().isDestroyed()) controller.destroy();
         }
         backend.stop();
         System.clearProperty(BaseUI.BASEURL_PROPERTY);
+        // x.Ext keeps the first Application it is given: let the next test's application init it
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, null);
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {

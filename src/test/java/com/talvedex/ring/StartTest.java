@@ -2,6 +2,7 @@ package com.talvedex.ring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
 
 /**
  * J1: the app starts. Also the README's start command.
@@ -28,6 +30,8 @@ public class StartTest extends AppTest {
     @Test
     public void start() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof RingApplication);
+        // the delegate TinkerApplicationLike has initialised xUtils
+        assertSame(RuntimeEnvironment.getApplication(), x.app());
         LoginBean.User saved = register("13800000001");
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "LOGIN_USER_TOKEN", saved.toString());
 
