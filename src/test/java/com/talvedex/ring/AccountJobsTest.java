@@ -11,7 +11,9 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 
 import com.talvedex.ring.bean.BaseBean;
+import com.talvedex.ring.bean.BindBean;
 import com.talvedex.ring.bean.FriendInfoBean;
+import com.talvedex.ring.bean.LoginBean;
 import com.talvedex.ring.dialog.MessageDialog;
 import com.talvedex.ring.dialog.TokenDialog;
 import com.talvedex.ring.fragment.AccountFm;
@@ -26,10 +28,12 @@ import com.talvedex.ring.ui.PassResetUI;
 import com.talvedex.ring.ui.RegisterUI;
 import com.talvedex.ring.ui.VerifyCodeUI;
 import com.talvedex.ring.utils.CheckUtil;
+import com.talvedex.ring.utils.JsonUtil;
 import com.talvedex.ring.utils.MD5Util;
 import com.talvedex.ring.utils.PreferenceUtils;
 import com.talvedex.ring.view.HomeTabGroup;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +101,8 @@ public class AccountJobsTest extends AppTest {
         waitUntil(reset::isFinishing);
         assertEquals(phone, MyApplication.loginUser.phone);
         assertTrue(verify.isFinishing() && ui.isFinishing());
+        destroyFinished();
+        assertFalse(EventBus.getDefault().isRegistered(verify) || EventBus.getDefault().isRegistered(ui));
     }
 
     @Test
@@ -189,6 +195,8 @@ public class AccountJobsTest extends AppTest {
         assertEquals("操作失败", new BaseBean(unlisted).getErrorMsg());
         assertEquals("操作失败", new BaseBean("java.net.ConnectException").getErrorMsg("x"));
         assertEquals("服务器繁忙，请稍候再试", new FriendInfoBean("{\"code\":\"1\",\"data\":null}").getErrorMsg());
+        assertEquals("已绑定", new BindBean("{\"code\":\"1\",\"data\":{\"result\":\"已绑定\"}}").getResult());
+        assertEquals(PHONE, JsonUtil.getMap("{\"me\":{\"phone\":\"" + PHONE + "\"}}", LoginBean.User.class).get("me").phone);
     }
 
     @Test

@@ -84,6 +84,13 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /** Destroys the screens that have finished, as Android does. */
+    protected void destroyFinished() {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) controller.destroy();
+        }
+    }
+
     protected <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }

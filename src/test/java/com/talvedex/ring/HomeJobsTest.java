@@ -51,9 +51,11 @@ public class HomeJobsTest extends AppTest {
         assertTrue(fm.findViewById(R.id.btnMakeMoney).isSelected());
         waitUntil(() -> text(fm, R.id.text_bottom).equals("已有1位用户共享财富"));
 
-        call(user, "bind_card", "appid", RING2, "pass", CODE2, "zx", user.zx);
+        // an amount with cents
+        call(user, "bind_card", "appid", "880004", "pass", "927340", "zx", user.zx);
         pull(fm.findViewById(R.id.scrollview));
-        waitUntil(() -> text(fm, R.id.tvMoney1).equals("300 元"));
+        waitUntil(() -> text(fm, R.id.tvMoney1).equals("149.5 元"));
+        assertTrue(fm.findViewById(R.id.btnTixian).isClickable());
     }
 
     @Test

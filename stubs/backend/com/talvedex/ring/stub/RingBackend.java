@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -159,7 +160,7 @@ public class RingBackend {
                 if (!ring.bindCode.equals(field(form, "pass"))) throw new Failure("Error_BindPassInvalid");
                 if (ring.owner != null) throw new Failure("Error_CardHasBinded");
                 ring.owner = user.phone;
-                user.toMe += ring.firstSubsidy;
+                user.toMe = user.toMe.add(ring.firstSubsidy);
                 return map();
             }
             case "set_bank_info":
@@ -172,9 +173,9 @@ public class RingBackend {
             case "withdraw_cash": {
                 for (String name : new String[]{"zx", "order_id", "is_rich", "appid"}) field(form, name);
                 if (user.bankCard.isEmpty()) throw new Failure("Error_BankNotSet");
-                if (user.toMe <= 0) throw new Failure("Error_AccessDenied");
-                int money = user.toMe;
-                user.toMe = 0;
+                if (user.toMe.signum() <= 0) throw new Failure("Error_AccessDenied");
+                BigDecimal money = user.toMe;
+                user.toMe = BigDecimal.ZERO;
                 return map("money", money);
             }
             case "share_riches": {
@@ -185,9 +186,9 @@ public class RingBackend {
                 if (!user.friends.containsKey(friend.phone)) throw new Failure("Error_NotFriendYet");
                 if (ring == null || !friend.phone.equals(ring.owner)) throw new Failure("Error_CardIdNotMatch");
                 if (!shares.add(user.phone + "," + ring.appid)) throw new Failure("Error_CardAlreadyShared");
-                int amount = ring.firstSubsidy / 10;
-                user.toFriend += amount;
-                friend.toMe += amount;
+                BigDecimal amount = ring.firstSubsidy.divide(BigDecimal.TEN);
+                user.toFriend = user.toFriend.add(amount);
+                friend.toMe = friend.toMe.add(amount);
                 return map("to_friend", user.toFriend, "to_me", user.toMe);
             }
         }
@@ -261,13 +262,14 @@ public class RingBackend {
 
     private Object cards(User user) {
         List<Object> list = new ArrayList<>();
-        int price = 0, first = 0, remain = 0;
+        int price = 0;
+        BigDecimal first = BigDecimal.ZERO, remain = BigDecimal.ZERO;
         for (Ring ring : ringsOf(user)) {
             list.add(map("appid", ring.appid, "price", ring.price, "level", ring.level,
                     "first_subsidy", ring.firstSubsidy, "remain_subsidy", ring.remainSubsidy));
             price += ring.price;
-            first += ring.firstSubsidy;
-            remain += ring.remainSubsidy;
+            first = first.add(ring.firstSubsidy);
+            remain = remain.add(ring.remainSubsidy);
         }
         return map("to_me", user.toMe, "p1", price, "p2", first, "p3", remain, "to_friend", user.toFriend,
                 "list", list);
@@ -351,8 +353,8 @@ public class RingBackend {
         String cardholder = "";
         String bankCard = "";
         String bank = "";
-        int toMe;
-        int toFriend;
+        BigDecimal toMe = BigDecimal.ZERO;
+        BigDecimal toFriend = BigDecimal.ZERO;
         /** friend's phone to the remark this user gave */
         final Map<String, String> friends = new LinkedHashMap<>();
 
@@ -367,8 +369,8 @@ public class RingBackend {
         final String bindCode;
         final int price;
         final int level;
-        final int firstSubsidy;
-        final int remainSubsidy;
+        final BigDecimal firstSubsidy;
+        final BigDecimal remainSubsidy;
         String owner;
 
         Ring(String[] fields) {
@@ -376,8 +378,8 @@ public class RingBackend {
             bindCode = fields[1];
             price = Integer.parseInt(fields[2]);
             level = Integer.parseInt(fields[3]);
-            firstSubsidy = Integer.parseInt(fields[4]);
-            remainSubsidy = Integer.parseInt(fields[5]);
+            firstSubsidy = new BigDecimal(fields[4]);
+            remainSubsidy = new BigDecimal(fields[5]);
         }
     }
 }

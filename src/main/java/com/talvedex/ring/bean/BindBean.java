@@ -11,13 +11,15 @@ public class BindBean extends BaseBean {
         super(json);
     }
 
-    public void dataInit(String data) {
+    @Override
+    public String initData(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
             result = jsonObject.getString("result");
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return super.initData(data);
     }
 
     public String getResult() {

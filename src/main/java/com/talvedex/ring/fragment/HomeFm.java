@@ -183,7 +183,7 @@ public class HomeFm extends BaseFm {
             tvMoney1.setText(CommonUtil.getColorText(data.to_me, " 元", ContextCompat.getColor(context, R.color.text_33)));
             tvMoney2.setText(CommonUtil.getColorText(data.to_friend, " 元", ContextCompat.getColor(context, R.color.text_33)));
             if (data.list != null && data.list.size() > 0) {
-                if (!TextUtils.isEmpty(data.to_me) && Integer.parseInt(data.to_me) > 0) {
+                if (!TextUtils.isEmpty(data.to_me) && Double.parseDouble(data.to_me) > 0) {
                     btnTixian.setClickable(true);
                     btnTixian.setTextColor(ContextCompat.getColor(context, R.color.text_33));
                 }

@@ -67,8 +67,7 @@ public class PassResetUI extends ActionBarUI{
                     EventBus.getDefault().post("PASS_RESET");
                     finish();
                 }else{
-                    bean.getErrorMsg("设置密码失败");
-                    showNetError(result,"设置密码失败");
+                    showNetError(result,bean.getErrorMsg("设置密码失败"));
                 }
             }
         });

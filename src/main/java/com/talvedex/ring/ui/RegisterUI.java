@@ -39,6 +39,12 @@ public class RegisterUI extends ActionBarUI{
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onEventMainThread(String eventMsg){
         if("PASS_RESET".equals(eventMsg)){

@@ -52,6 +52,13 @@ public class VerifyCodeUI extends ActionBarUI {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onEventMainThread(String eventMsg) {
         if ("PASS_RESET".equals(eventMsg)) finish();

@@ -18,6 +18,8 @@ import org.xutils.view.annotation.ContentView;
 @ContentView(R.layout.ui_welcome)
 public class WelcomeUI extends BaseUI {
 
+    private Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,7 +29,6 @@ public class WelcomeUI extends BaseUI {
             MyApplication.loginUser = JsonUtil.getBean(userJson, LoginBean.User.class);
         }
         //延时2秒后进入首页
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -36,6 +37,12 @@ public class WelcomeUI extends BaseUI {
             }
         }, 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

@@ -53,8 +53,7 @@ public class JsonUtil {
     public static <T> Map<String, T> getMap(String json, Class<T> clazz) {
         Map<String, T> t;
         Gson gson = new Gson();
-        t = gson.fromJson(json, new TypeToken<HashMap<String, T>>() {
-        }.getType());
+        t = gson.fromJson(json, TypeToken.getParameterized(HashMap.class, String.class, clazz).getType());
         return t;
     }
 

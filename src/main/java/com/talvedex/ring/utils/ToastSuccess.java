@@ -21,6 +21,7 @@ public class ToastSuccess
 
         if (null == toast)
         {
+            context = context.getApplicationContext();
             toast = new Toast(context);
             View toastView = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
             toast.setView(toastView);
