@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.talvedex.ring.MyApplication;
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.Friend;
+import com.talvedex.ring.config.IntentKey;
 import com.talvedex.ring.event.EventFriend;
 import com.talvedex.ring.ui.FriendInfoUI;
 
@@ -54,8 +55,8 @@ public class FriendAdapter extends CommontAdapter<Friend> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, FriendInfoUI.class);
-                // Only the phone is passed. The key "PHONE" must match what FriendInfoUI reads.
-                intent.putExtra("PHONE", bean.phone);
+                // Only the phone is passed, under the key that FriendInfoUI reads.
+                intent.putExtra(IntentKey.PHONE, bean.phone);
                 context.startActivity(intent);
             }
         });

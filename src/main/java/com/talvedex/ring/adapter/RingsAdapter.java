@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.RingsBean;
+import com.talvedex.ring.config.IntentKey;
 import com.talvedex.ring.ui.TopupUI;
 import com.talvedex.ring.utils.CommonUtil;
 
@@ -38,7 +39,7 @@ public class RingsAdapter extends CommontAdapter<RingsBean.Ring> {
             public void onClick(View v) {
                 // No ring data is passed. The top-up screen only receives the IS_BIND_RING flag.
                 Intent intent = new Intent(context, TopupUI.class);
-                intent.putExtra("IS_BIND_RING", true);
+                intent.putExtra(IntentKey.IS_BIND_RING, true);
                 context.startActivity(intent);
             }
         });

@@ -1,5 +1,7 @@
 package com.talvedex.ring.bean;
 
+import com.talvedex.ring.config.EventMsg;
+
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +87,7 @@ public class BaseBean {
             case "Error_TokenInvalid":
                 // Besides the message, token failure is posted on the default EventBus as a plain
                 // string event.
-                EventBus.getDefault().post("EVENT_TOKEN_FAILURE");
+                EventBus.getDefault().post(EventMsg.EVENT_TOKEN_FAILURE);
                 result = "Token无效";
                 break;
             case "Error_CodeInvalid":

@@ -85,7 +85,7 @@ public class AccountFm extends BaseFm {
 
             case R.id.btn_guanWang:
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri url = Uri.parse(HTTPConfig.OFFICIAL_URL);
                 intent.setData(url);
                 startActivity(intent);

@@ -14,6 +14,10 @@ import com.talvedex.ring.MyApplication;
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.MsgBean;
 import com.talvedex.ring.bean.RingsBean;
+import com.talvedex.ring.config.EventMsg;
+import com.talvedex.ring.config.HTTPConfig;
+import com.talvedex.ring.config.IntentKey;
+import com.talvedex.ring.config.RingConfig;
 import com.talvedex.ring.dialog.MessageDialog;
 import com.talvedex.ring.event.EventHomeBean;
 import com.talvedex.ring.http.HttpCallBack;
@@ -80,7 +84,7 @@ public class HomeFm extends BaseFm {
     public void initViews() {
         EventBus.getDefault().register(this);
 
-        String msg = PreferenceUtils.getPrefString(context,"MSG_HOME");
+        String msg = PreferenceUtils.getPrefString(context,RingConfig.MSG_HOME);
         if (TextUtils.isEmpty(msg)){
             tvMsg.setVisibility(View.GONE);
         }else {
@@ -90,9 +94,9 @@ public class HomeFm extends BaseFm {
         scrollview.setOnRefreshListener(refreshListener);
         if (MyApplication.loginUser != null) {
             initJijin(null);
-            onEventMainThread("LOGIN");
+            onEventMainThread(EventMsg.EVENT_LOGIN);
         } else {
-            onEventMainThread("LOGIN_OUT");
+            onEventMainThread(EventMsg.EVENT_LOGIN_OUT);
             loadMsg(false,false);
         }
     }
@@ -105,10 +109,10 @@ public class HomeFm extends BaseFm {
 
     @Subscribe
     public void onEventMainThread(String eventMsg) {
-        if ("LOGIN".equals(eventMsg)) {
+        if (EventMsg.EVENT_LOGIN.equals(eventMsg)) {
             scrollview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             loadBindRing(false);
-        } else if ("LOGIN_OUT".equals(eventMsg)) {
+        } else if (EventMsg.EVENT_LOGIN_OUT.equals(eventMsg)) {
             if (scrollview.isRefreshing()) {
                 scrollview.onRefreshComplete();
             }
@@ -143,7 +147,7 @@ public class HomeFm extends BaseFm {
                     intent = new Intent(context, LoginUI.class);
                 } else if (data != null && data.list != null && data.list.size() > 0) {
                     intent = new Intent(context, MakeMoneyUI.class);
-                    intent.putExtra("IS_BIND_RING", btnMakeMoney.isSelected());
+                    intent.putExtra(IntentKey.IS_BIND_RING, btnMakeMoney.isSelected());
                 } else {
                     intent = new Intent(context, AddFriendUI.class);
                 }
@@ -199,7 +203,7 @@ public class HomeFm extends BaseFm {
         params.put("token", MyApplication.loginUser.token);
         params.put("sign", context.getSign("get_user_cards"));
 
-        RequestParams requestParams = context.getRequest("http://203.0.113.10:9000/cardinfo/get_user_cards", params);
+        RequestParams requestParams = context.getRequest(HTTPConfig.GET_LIST_RINGS, params);
         context.sendHttpRequest(HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {
@@ -218,7 +222,7 @@ public class HomeFm extends BaseFm {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("promptid", 5);
         params.put("sign", context.getSign("get_subsidy_prompt"));
-        RequestParams requestParams = context.getRequest("http://203.0.113.10:9000/cardinfo/get_subsidy_prompt", params);
+        RequestParams requestParams = context.getRequest(HTTPConfig.GET_PROMPT, params);
         context.sendHttpRequest(HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {
@@ -227,7 +231,7 @@ public class HomeFm extends BaseFm {
                 if (success && !TextUtils.isEmpty(bean.getPrompt()) && bean.httpCheck()) {
                     String msg = new String(Base64.decode(bean.getPrompt(), Base64.DEFAULT));
                     if (!TextUtils.isEmpty(msg)) {
-                        PreferenceUtils.setPrefString(context, "MSG_HOME", msg);
+                        PreferenceUtils.setPrefString(context, RingConfig.MSG_HOME, msg);
                         tvMsg.setVisibility(View.VISIBLE);
                         tvMsg.setText(msg);
                     } else {

@@ -17,6 +17,9 @@ import com.talvedex.ring.R;
 import com.talvedex.ring.adapter.RingsAdapter;
 import com.talvedex.ring.bean.MsgBean;
 import com.talvedex.ring.bean.RingsBean;
+import com.talvedex.ring.config.EventMsg;
+import com.talvedex.ring.config.HTTPConfig;
+import com.talvedex.ring.config.RingConfig;
 import com.talvedex.ring.event.EventHomeBean;
 import com.talvedex.ring.http.HttpCallBack;
 import com.talvedex.ring.ui.BillUI;
@@ -69,7 +72,7 @@ public class RingFm extends BaseFm {
         TextView tvStar = (TextView) view.findViewById(R.id.tvStar); // 颗星
         tvStar.setText(CommonUtil.getColorText("0 ", "颗星", ContextCompat.getColor(context, R.color.text_33)));
 
-        String msg = PreferenceUtils.getPrefString(context,"MSG_RING");
+        String msg = PreferenceUtils.getPrefString(context,RingConfig.MSG_RING);
         if (TextUtils.isEmpty(msg)){
             tv_zhb.setVisibility(View.GONE);
         }else {
@@ -80,9 +83,9 @@ public class RingFm extends BaseFm {
         adapter = new RingsAdapter(context);
         listview.setAdapter(adapter);
         if (MyApplication.loginUser != null) {
-            onEventMainThread("LOGIN");
+            onEventMainThread(EventMsg.EVENT_LOGIN);
         } else {
-            onEventMainThread("LOGIN_OUT");
+            onEventMainThread(EventMsg.EVENT_LOGIN_OUT);
             loadMsg(false,false);
         }
     }
@@ -95,11 +98,11 @@ public class RingFm extends BaseFm {
 
     @Subscribe
     public void onEventMainThread(String eventMsg) {
-        if ("LOGIN".equals(eventMsg)) {
+        if (EventMsg.EVENT_LOGIN.equals(eventMsg)) {
             tvBalance.setText(CommonUtil.getColorText("50 ", "元", ContextCompat.getColor(context, R.color.text_33)));
             listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             loadBindRing(false);
-        } else if ("LOGIN_OUT".equals(eventMsg)) {
+        } else if (EventMsg.EVENT_LOGIN_OUT.equals(eventMsg)) {
             if (listview.isRefreshing()) {
                 listview.onRefreshComplete();
             }
@@ -108,7 +111,7 @@ public class RingFm extends BaseFm {
             adapter.cleanNotify();
             foot_item.setVisibility(View.VISIBLE);
             footerPayLayout.setVisibility(View.VISIBLE);
-        } else if ("EVENT_REFRESHING".equals(eventMsg) || "EVENT_BIND_RING".equals(eventMsg)) {
+        } else if (EventMsg.EVENT_REFRESHING.equals(eventMsg) || EventMsg.EVENT_BIND_RING.equals(eventMsg)) {
             listview.setRefreshing(true);
         }
     }
@@ -149,7 +152,7 @@ public class RingFm extends BaseFm {
                     startActivity(it2);
                     break;
                 case R.id.btn_taobao:
-                    Uri uri = Uri.parse("https://shop.example/");
+                    Uri uri = Uri.parse(HTTPConfig.TAOBAO_URL);
                     Intent it = new Intent();
                     it.setAction(Intent.ACTION_VIEW);
                     it.setData(uri);
@@ -176,7 +179,7 @@ public class RingFm extends BaseFm {
         params.put("token", MyApplication.loginUser.token);
         params.put("sign", context.getSign("get_user_cards"));
 
-        RequestParams requestParams = context.getRequest("http://203.0.113.10:9000/cardinfo/get_user_cards", params);
+        RequestParams requestParams = context.getRequest(HTTPConfig.GET_LIST_RINGS, params);
         context.sendHttpRequest(HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {
@@ -195,7 +198,7 @@ public class RingFm extends BaseFm {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("promptid", 1);
         params.put("sign", context.getSign("get_subsidy_prompt"));
-        RequestParams requestParams = context.getRequest("http://203.0.113.10:9000/cardinfo/get_subsidy_prompt", params);
+        RequestParams requestParams = context.getRequest(HTTPConfig.GET_PROMPT, params);
         context.sendHttpRequest(HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {
@@ -204,7 +207,7 @@ public class RingFm extends BaseFm {
                 if (success && !TextUtils.isEmpty(bean.getPrompt()) && bean.httpCheck()) {
                     String msg = new String(Base64.decode(bean.getPrompt(), Base64.DEFAULT));
                     if (!TextUtils.isEmpty(msg)) {
-                        PreferenceUtils.setPrefString(context, "MSG_RING", msg);
+                        PreferenceUtils.setPrefString(context, RingConfig.MSG_RING, msg);
                         tv_zhb.setVisibility(View.VISIBLE);
                         tv_zhb.setText(msg);
                     } else {

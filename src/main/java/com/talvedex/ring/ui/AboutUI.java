@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.talvedex.ring.MyApplication;
 import com.talvedex.ring.R;
+import com.talvedex.ring.config.EventMsg;
+import com.talvedex.ring.config.IntentKey;
 import com.talvedex.ring.manager.AppManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,7 +34,7 @@ public class AboutUI extends ActionBarUI {
 
     @Subscribe
     public void onEventMainThread(String eventMsg) {
-        if ("LOGIN_OUT".equals(eventMsg)){
+        if (EventMsg.EVENT_LOGIN_OUT.equals(eventMsg)){
             finish();
         }
     }
@@ -54,7 +56,7 @@ public class AboutUI extends ActionBarUI {
                     showToast("请先进行登录");
                 } else {
                     Intent intent = new Intent(AboutUI.this, ForgetPassUI.class);
-                    intent.putExtra("KEY_TITLE", "账号");
+                    intent.putExtra(IntentKey.KEY_TITLE, "账号");
                     startActivity(intent);
                 }
                 break;

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.talvedex.ring.MyApplication;
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.BaseBean;
+import com.talvedex.ring.config.HTTPConfig;
 import com.talvedex.ring.event.EventFriend;
 import com.talvedex.ring.http.HttpCallBack;
 import com.talvedex.ring.utils.CheckUtil;
@@ -52,7 +53,7 @@ public class AddFriendUI extends ActionBarUI {
 		map.put("friend_phone", phone);
 		map.put("platform", "Android");
 		map.put("sign", getSign("add_friend"));
-		RequestParams params = getRequest("http://203.0.113.10:9000/social/add_friend/", map);
+		RequestParams params = getRequest(HTTPConfig.ADD_FRIEND, map);
 		sendLoadingHttpRequest(false, HttpMethod.POST, params, new HttpCallBack() {
 			@Override
 			public void success(boolean isSuccess, String string) {

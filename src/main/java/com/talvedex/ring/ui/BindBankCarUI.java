@@ -10,6 +10,8 @@ import com.talvedex.ring.MyApplication;
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.BankCardBean;
 import com.talvedex.ring.bean.BaseBean;
+import com.talvedex.ring.config.HTTPConfig;
+import com.talvedex.ring.config.IntentKey;
 import com.talvedex.ring.event.EventRing;
 import com.talvedex.ring.http.HttpCallBack;
 
@@ -52,7 +54,7 @@ public class BindBankCarUI extends ActionBarUI {
         map.put("phone", MyApplication.loginUser.phone);
         map.put("token", MyApplication.loginUser.token);
         map.put("sign", getSign("get_bank_info"));
-        RequestParams params = getRequest("http://203.0.113.10:9000/cardinfo/get_bank_info", map);
+        RequestParams params = getRequest(HTTPConfig.GET_BANK_CAR, map);
         sendLoadingHttpRequest(false, HttpMethod.POST, params, new HttpCallBack() {
             @Override
             public void success(boolean isSuccess, String string) {
@@ -95,7 +97,7 @@ public class BindBankCarUI extends ActionBarUI {
         map.put("cardholder", name);
         map.put("bank_card", carNum);
         map.put("sign", getSign("set_bank_info"));
-        RequestParams params = getRequest("http://203.0.113.10:9000/cardinfo/set_bank_info", map);
+        RequestParams params = getRequest(HTTPConfig.BIND_BANK_CAR, map);
         sendLoadingHttpRequest(false, HttpMethod.POST, params, new HttpCallBack() {
             @Override
             public void success(boolean isSuccess, String string) {
@@ -110,8 +112,8 @@ public class BindBankCarUI extends ActionBarUI {
                         newBankBean.bank_card = carNum;
                         tixianEvent.bankCard = newBankBean;
                         Intent intent = new Intent(BindBankCarUI.this, TixianUI.class);
-                        intent.putExtra("bankCard", tixianEvent.bankCard);
-                        intent.putExtra("ring",tixianEvent.ring);
+                        intent.putExtra(IntentKey.BANKCARD, tixianEvent.bankCard);
+                        intent.putExtra(IntentKey.RING,tixianEvent.ring);
                         startActivity(intent);
                     } else {
                         showToast("绑定成功");

@@ -8,6 +8,8 @@ import android.widget.EditText;
 import com.talvedex.ring.MyApplication;
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.BaseBean;
+import com.talvedex.ring.config.EventMsg;
+import com.talvedex.ring.config.HTTPConfig;
 import com.talvedex.ring.http.HttpCallBack;
 
 import java.util.HashMap;
@@ -54,7 +56,7 @@ public class BindRingUI extends ActionBarUI {
         map.put("phone", MyApplication.loginUser.phone);
         map.put("token", MyApplication.loginUser.token);
         map.put("sign", getSign("bind_card"));
-        RequestParams params = getRequest("http://203.0.113.10:9000/cardinfo/bind_card", map);
+        RequestParams params = getRequest(HTTPConfig.BIND_RING, map);
         sendLoadingHttpRequest(true, HttpMethod.POST, params, new HttpCallBack() {
             @Override
             public void success(boolean isSuccess, String string) {
@@ -63,7 +65,7 @@ public class BindRingUI extends ActionBarUI {
                     showNetError(string, bean.getErrorMsg(null));
                 } else {
                     showToast("绑定成功");
-                    EventBus.getDefault().post("EVENT_BIND_RING");
+                    EventBus.getDefault().post(EventMsg.EVENT_BIND_RING);
                     finish();
                 }
             }

@@ -9,6 +9,9 @@ import android.widget.EditText;
 import com.talvedex.ring.MyApplication;
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.BaseBean;
+import com.talvedex.ring.config.EventMsg;
+import com.talvedex.ring.config.HTTPConfig;
+import com.talvedex.ring.config.IntentKey;
 import com.talvedex.ring.dialog.MessageDialog;
 import com.talvedex.ring.http.HttpCallBack;
 import com.talvedex.ring.utils.CheckUtil;
@@ -38,7 +41,7 @@ public class ForgetPassUI extends ActionBarUI {
         super.onCreate(savedInstanceState);
         showBack(true, 0);
 
-        String newTitle = getIntent().getStringExtra("KEY_TITLE");
+        String newTitle = getIntent().getStringExtra(IntentKey.KEY_TITLE);
         if ("账号".equals(newTitle)) {
             showTitle(true, newTitle);
             btn_logout.setVisibility(View.VISIBLE);
@@ -52,7 +55,7 @@ public class ForgetPassUI extends ActionBarUI {
 
     @Subscribe
     public void onEventMainThread(String eventMsg) {
-        if ("PASS_RESET".equals(eventMsg)) {
+        if (EventMsg.EVENT_PASS_RESET.equals(eventMsg)) {
             finish();
         }
     }
@@ -79,7 +82,7 @@ public class ForgetPassUI extends ActionBarUI {
                 }
                 break;
             case R.id.btn_logout:
-                EventBus.getDefault().post("LOGIN_OUT");
+                EventBus.getDefault().post(EventMsg.EVENT_LOGIN_OUT);
                 finish();
                 break;
         }
@@ -90,7 +93,7 @@ public class ForgetPassUI extends ActionBarUI {
         map.put("phone", phone);
         map.put("platform", "Android");
         map.put("sign", getSign("check_user"));
-        RequestParams params = getRequest("http://203.0.113.10:9000/cardinfo/check_user", map);
+        RequestParams params = getRequest(HTTPConfig.USER_CHECK, map);
         sendLoadingHttpRequest(false, HttpMethod.POST, params, new HttpCallBack() {
             @Override
             public void success(boolean isSuccess, String string) {
@@ -115,8 +118,8 @@ public class ForgetPassUI extends ActionBarUI {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ForgetPassUI.this, VerifyCodeUI.class);
-                intent.putExtra("KEY_PHONE", phone);
-                intent.putExtra("KEY_RESET_TYPE", "VALUE_RESET");
+                intent.putExtra(PassResetUI.KEY_PHONE, phone);
+                intent.putExtra(PassResetUI.KEY_RESET_TYPE, PassResetUI.VALUE_RESET);
                 startActivity(intent);
             }
         });

@@ -11,6 +11,8 @@ import com.talvedex.ring.R;
 import com.talvedex.ring.bean.BaseBean;
 import com.talvedex.ring.bean.Friend;
 import com.talvedex.ring.bean.FriendInfoBean;
+import com.talvedex.ring.config.HTTPConfig;
+import com.talvedex.ring.config.IntentKey;
 import com.talvedex.ring.dialog.MessageDialog;
 import com.talvedex.ring.event.EventFriend;
 import com.talvedex.ring.http.HttpCallBack;
@@ -46,7 +48,7 @@ public class FriendInfoUI extends ActionBarUI {
         showTitle(true,"好友资料");
         contentLayout.setVisibility(View.GONE);
         CommonUtil.editSetLastLength(etRemark);
-        String phone = getIntent().getStringExtra("PHONE");
+        String phone = getIntent().getStringExtra(IntentKey.PHONE);
         loadData(phone);
     }
 
@@ -57,7 +59,7 @@ public class FriendInfoUI extends ActionBarUI {
         params.put("friend_phone",phone);
         params.put("platform","Android");
         params.put("sign",getSign("get_friend_info"));
-        RequestParams requestParams = getRequest("http://203.0.113.10:9000/social/get_friend_info/",params);
+        RequestParams requestParams = getRequest(HTTPConfig.GET_FRIEND_INFO,params);
         sendLoadingHttpRequest(false, HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {
@@ -86,7 +88,7 @@ public class FriendInfoUI extends ActionBarUI {
         params.put("platform","Android");
         params.put("friend_remark",remark);
         params.put("sign",getSign("modify_friend_remark"));
-        RequestParams requestParams = getRequest("http://203.0.113.10:9000/social/modify_friend_remark/",params);
+        RequestParams requestParams = getRequest(HTTPConfig.SAVE_REMARK,params);
         sendLoadingHttpRequest(false, HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {
@@ -110,7 +112,7 @@ public class FriendInfoUI extends ActionBarUI {
         params.put("friend_phone",friendInfo.phone);
         params.put("platform","Android");
         params.put("sign",getSign("del_friend"));
-        RequestParams requestParams = getRequest("http://203.0.113.10:9000/social/del_friend/",params);
+        RequestParams requestParams = getRequest(HTTPConfig.DEL_FRIEND,params);
         sendLoadingHttpRequest(false, HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {

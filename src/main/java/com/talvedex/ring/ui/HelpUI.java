@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.MsgBean;
+import com.talvedex.ring.config.HTTPConfig;
 import com.talvedex.ring.http.HttpCallBack;
 
 import java.util.HashMap;
@@ -56,7 +57,7 @@ public class HelpUI extends BaseWebUI {
         Map<String,Object> params = new HashMap<String,Object>();
         params.put("promptid",7);
         params.put("sign",getSign("get_subsidy_prompt"));
-        RequestParams requestParams = getRequest("http://203.0.113.10:9000/cardinfo/get_subsidy_prompt",params);
+        RequestParams requestParams = getRequest(HTTPConfig.GET_PROMPT,params);
         final int httpCode = sendHttpRequest(HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {

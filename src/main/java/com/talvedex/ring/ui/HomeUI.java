@@ -10,6 +10,8 @@ import android.view.View;
 import com.talvedex.ring.MyApplication;
 import com.talvedex.ring.R;
 import com.talvedex.ring.adapter.HomeAdapter;
+import com.talvedex.ring.config.EventMsg;
+import com.talvedex.ring.config.RingConfig;
 import com.talvedex.ring.fragment.AccountFm;
 import com.talvedex.ring.fragment.FriendFm;
 import com.talvedex.ring.fragment.HomeFm;
@@ -83,13 +85,13 @@ public class HomeUI extends ActionBarUI {
 
     @Subscribe
     public void onEventMainThread(String eventMst){
-        if ("LOGIN_OUT".equals(eventMst)){
+        if (EventMsg.EVENT_LOGIN_OUT.equals(eventMst)){
             MyApplication.loginUser = null;
-            PreferenceUtils.setPrefString(this,"LOGIN_USER_TOKEN",null);
+            PreferenceUtils.setPrefString(this,RingConfig.LOGIN_USER,null);
             tabGroup.setHomeButtonCheck(1);
             viewPage.setCurrentItem(1,false);
-        }else if ("EVENT_TOKEN_FAILURE".equals(eventMst)){
-            EventBus.getDefault().post("LOGIN_OUT");
+        }else if (EventMsg.EVENT_TOKEN_FAILURE.equals(eventMst)){
+            EventBus.getDefault().post(EventMsg.EVENT_LOGIN_OUT);
             BaseUI ui = (BaseUI) AppManager.getUIs().get(AppManager.getUIs().size()-1);
             ui.showTokenDialog(new View.OnClickListener() {
                 @Override

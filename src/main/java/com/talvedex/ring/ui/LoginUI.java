@@ -9,6 +9,9 @@ import com.talvedex.ring.MyApplication;
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.LoginBean;
 import com.talvedex.ring.bean.RingsBean;
+import com.talvedex.ring.config.EventMsg;
+import com.talvedex.ring.config.HTTPConfig;
+import com.talvedex.ring.config.RingConfig;
 import com.talvedex.ring.event.EventHomeBean;
 import com.talvedex.ring.http.HttpCallBack;
 import com.talvedex.ring.utils.CheckUtil;
@@ -49,7 +52,7 @@ public class LoginUI extends ActionBarUI {
 
     @Subscribe
     public void onEventMainThread(String eventMsg){
-        if ("LOGIN".equals(eventMsg))
+        if (EventMsg.EVENT_LOGIN.equals(eventMsg))
             finish();
     }
 
@@ -99,7 +102,7 @@ public class LoginUI extends ActionBarUI {
         params.put("phone",phone);
         params.put("pass", MD5Util.getMd5ValueSmall(pass));
         params.put("sign",getSign("user_login_by_pass"));
-        RequestParams requestParams = getRequest("http://203.0.113.10:9000/cardinfo/user_login_by_pass",params);
+        RequestParams requestParams = getRequest(HTTPConfig.USER_LOGIN,params);
         sendLoadingHttpRequest(true, HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {
@@ -108,8 +111,8 @@ public class LoginUI extends ActionBarUI {
 
                     bean.dataBean.phone = phone;
                     MyApplication.loginUser = bean.dataBean;
-                    PreferenceUtils.setPrefString(LoginUI.this,"LOGIN_USER_TOKEN", MyApplication.loginUser.toString());
-                    EventBus.getDefault().post("LOGIN");
+                    PreferenceUtils.setPrefString(LoginUI.this,RingConfig.LOGIN_USER, MyApplication.loginUser.toString());
+                    EventBus.getDefault().post(EventMsg.EVENT_LOGIN);
 
                 }else {
                     showNetError(result,bean.getErrorMsg("登录失败"));
@@ -123,16 +126,16 @@ public class LoginUI extends ActionBarUI {
         params.put("phone",loginUser.phone);
         params.put("token",loginUser.token);
         params.put("sign",getSign("get_user_cards"));
-        RequestParams requestParams = getRequest("http://203.0.113.10:9000/cardinfo/get_user_cards",params);
+        RequestParams requestParams = getRequest(HTTPConfig.GET_LIST_RINGS,params);
         sendLoadingHttpRequest(true, HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {
                 RingsBean bean = new RingsBean(result);
                 if ((success && bean.data != null && bean.httpCheck()) || "数据库操作错误".equals(bean.getErrorMsg("获取数据失败"))){
                     MyApplication.loginUser = loginUser;
-                    PreferenceUtils.setPrefString(LoginUI.this,"LOGIN_USER_TOKEN", MyApplication.loginUser.toString());
+                    PreferenceUtils.setPrefString(LoginUI.this,RingConfig.LOGIN_USER, MyApplication.loginUser.toString());
                     EventBus.getDefault().post(new EventHomeBean(true,bean.data));
-                    EventBus.getDefault().post("LOGIN");
+                    EventBus.getDefault().post(EventMsg.EVENT_LOGIN);
                 }else {
                     showNetError(result,"登录失败");
                 }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.talvedex.ring.MyApplication;
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.MakeMoneyBean;
+import com.talvedex.ring.config.HTTPConfig;
+import com.talvedex.ring.config.IntentKey;
 import com.talvedex.ring.http.HttpCallBack;
 import com.talvedex.ring.utils.CheckUtil;
 import com.talvedex.ring.utils.ToastSuccess;
@@ -37,7 +39,7 @@ public class MakeMoneyUI extends ActionBarUI {
         showBack(true,0);
         showTitle(true,"创造财富");
 
-        boolean isBindRing = getIntent().getBooleanExtra("IS_BIND_RING",false);
+        boolean isBindRing = getIntent().getBooleanExtra(IntentKey.IS_BIND_RING,false);
         if (isBindRing){
             etPhone.setFocusableInTouchMode(true);
             etCowryNum.setFocusableInTouchMode(true);
@@ -78,7 +80,7 @@ public class MakeMoneyUI extends ActionBarUI {
         params.put("friend_phone",phone);
         params.put("friend_appid",cowryNum);
         params.put("sign",getSign("share_riches"));
-        RequestParams requestParams = getRequest("http://203.0.113.10:9000/cardinfo/share_riches",params);
+        RequestParams requestParams = getRequest(HTTPConfig.MAKE_MONEY,params);
         sendLoadingHttpRequest(false, HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {

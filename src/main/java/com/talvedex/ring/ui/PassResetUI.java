@@ -9,6 +9,9 @@ import com.talvedex.ring.MyApplication;
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.BaseBean;
 import com.talvedex.ring.bean.LoginBean;
+import com.talvedex.ring.config.EventMsg;
+import com.talvedex.ring.config.HTTPConfig;
+import com.talvedex.ring.config.RingConfig;
 import com.talvedex.ring.http.HttpCallBack;
 import com.talvedex.ring.utils.PreferenceUtils;
 
@@ -57,14 +60,14 @@ public class PassResetUI extends ActionBarUI{
         map.put("phone",phone);
         map.put("newpass",pass);
         map.put("sign",getSign("reset_pass_by_sms"));
-        RequestParams requestParams=getRequest("http://203.0.113.10:9000/cardinfo/reset_pass_by_sms",map);
+        RequestParams requestParams=getRequest(HTTPConfig.PASS_RESET,map);
         sendLoadingHttpRequest(true,HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {
                 BaseBean bean = new BaseBean(result);
                 if(success && bean.httpCheck()){
                     showToast("设置密码成功");
-                    EventBus.getDefault().post("PASS_RESET");
+                    EventBus.getDefault().post(EventMsg.EVENT_PASS_RESET);
                     finish();
                 }else{
                     showNetError(result,bean.getErrorMsg("设置密码失败"));
@@ -94,7 +97,7 @@ public class PassResetUI extends ActionBarUI{
         map.put("pass",pass);
         map.put("code",code);
         map.put("sign", getSign("user_register"));
-        RequestParams requestParams=getRequest("http://203.0.113.10:9000/cardinfo/user_register",map);
+        RequestParams requestParams=getRequest(HTTPConfig.USER_REGISTER,map);
         sendLoadingHttpRequest(true,HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {
@@ -103,10 +106,10 @@ public class PassResetUI extends ActionBarUI{
                     showToast("注册成功");
                     bean.dataBean.phone=phone;
                     MyApplication.loginUser = bean.dataBean;
-                    PreferenceUtils.setPrefString(PassResetUI.this,"LOGIN_USER_TOKEN",MyApplication.loginUser.toString());
+                    PreferenceUtils.setPrefString(PassResetUI.this,RingConfig.LOGIN_USER,MyApplication.loginUser.toString());
 
-                    EventBus.getDefault().post("PASS_RESET");
-                    EventBus.getDefault().post("LOGIN");
+                    EventBus.getDefault().post(EventMsg.EVENT_PASS_RESET);
+                    EventBus.getDefault().post(EventMsg.EVENT_LOGIN);
                     finish();
                 }else{
                     showNetError(result,bean.getErrorMsg("注册失败"));

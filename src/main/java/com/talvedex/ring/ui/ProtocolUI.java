@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.MsgBean;
+import com.talvedex.ring.config.HTTPConfig;
 import com.talvedex.ring.http.HttpCallBack;
 
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class ProtocolUI extends BaseWebUI {
         Map<String,Object> map = new HashMap<>();
         map.put("promptid",6);
         map.put("sign",getSign("get_subsidy_prompt"));
-        RequestParams request=getRequest("http://203.0.113.10:9000/cardinfo/get_subsidy_prompt",map);
+        RequestParams request=getRequest(HTTPConfig.GET_PROMPT,map);
         int httpId = sendHttpRequest(HttpMethod.POST, request, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {

@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.BaseBean;
+import com.talvedex.ring.config.EventMsg;
+import com.talvedex.ring.config.HTTPConfig;
 import com.talvedex.ring.dialog.MessageDialog;
 import com.talvedex.ring.http.HttpCallBack;
 import com.talvedex.ring.utils.CheckUtil;
@@ -47,7 +49,7 @@ public class RegisterUI extends ActionBarUI{
 
     @Subscribe
     public void onEventMainThread(String eventMsg){
-        if("PASS_RESET".equals(eventMsg)){
+        if(EventMsg.EVENT_PASS_RESET.equals(eventMsg)){
             finish();
         }
     }
@@ -88,7 +90,7 @@ public class RegisterUI extends ActionBarUI{
         map.put("phone",phone);
         map.put("platform", "Android");
         map.put("sign", getSign("check_user"));
-        RequestParams requestParams=getRequest("http://203.0.113.10:9000/cardinfo/check_user",map);
+        RequestParams requestParams=getRequest(HTTPConfig.USER_CHECK,map);
         sendLoadingHttpRequest(false,HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talvedex.ring.R;
+import com.talvedex.ring.config.IntentKey;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -25,8 +26,8 @@ public class TiXianSuccessUI extends ActionBarUI{
         showBack(true,0);
         showTitle(true,"提交成功");
 
-        tv_carNum.setText(getIntent().getStringExtra("SUCCESS_CARD"));
-        tv_money.setText(getIntent().getStringExtra("SUCCESS_MONEY")+"元");
+        tv_carNum.setText(getIntent().getStringExtra(IntentKey.SUCCESS_CARD));
+        tv_money.setText(getIntent().getStringExtra(IntentKey.SUCCESS_MONEY)+"元");
     }
 
     @Event(R.id.btn_submit)

@@ -10,6 +10,7 @@ import com.talvedex.ring.MyApplication;
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.BankCardBean;
 import com.talvedex.ring.bean.BaseBean;
+import com.talvedex.ring.config.HTTPConfig;
 import com.talvedex.ring.dialog.MessageDialog;
 import com.talvedex.ring.http.HttpCallBack;
 import com.talvedex.ring.utils.ToastSuccess;
@@ -62,7 +63,7 @@ public class TixianUI extends ActionBarUI{
         map.put("phone", MyApplication.loginUser.phone);
         map.put("token", MyApplication.loginUser.token);
         map.put("sign", getSign("get_bank_info"));
-        RequestParams requestParams=getRequest("http://203.0.113.10:9000/cardinfo/get_bank_info",map);
+        RequestParams requestParams=getRequest(HTTPConfig.GET_BANK_CAR,map);
         sendLoadingHttpRequest(false,HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {
@@ -96,7 +97,7 @@ public class TixianUI extends ActionBarUI{
                     map.put("is_rich", true);
                     map.put("appid", "");
                     map.put("sign", getSign("withdraw_cash"));
-                    RequestParams requestParams = getRequest("http://203.0.113.10:9000/cardinfo/withdraw_cash", map);
+                    RequestParams requestParams = getRequest(HTTPConfig.TI_XIAN, map);
                     sendLoadingHttpRequest(false, HttpMethod.POST, requestParams, new HttpCallBack() {
                         @Override
                         public void success(boolean success, String result) {
@@ -127,7 +128,7 @@ public class TixianUI extends ActionBarUI{
                 map.put("cardholder", name);
                 map.put("bank_card", carNum);
                 map.put("sign", getSign("set_bank_info"));
-                RequestParams requestParams = getRequest("http://203.0.113.10:9000/cardinfo/set_bank_info", map);
+                RequestParams requestParams = getRequest(HTTPConfig.BIND_BANK_CAR, map);
                 sendLoadingHttpRequest(false, HttpMethod.POST, requestParams, new HttpCallBack() {
                     @Override
                     public void success(boolean success, String result) {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvedex.ring.R;
+import com.talvedex.ring.config.IntentKey;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -30,7 +31,7 @@ public class TopupUI extends ActionBarUI{
         showBack(true,0);
         showTitle(true,"充值");
 
-        boolean isBind = getIntent().getBooleanExtra("IS_BIND_RING",false);
+        boolean isBind = getIntent().getBooleanExtra(IntentKey.IS_BIND_RING,false);
 
         etFees.setFocusableInTouchMode(false);
         if(isBind){

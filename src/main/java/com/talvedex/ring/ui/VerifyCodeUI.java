@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.BaseBean;
+import com.talvedex.ring.config.EventMsg;
+import com.talvedex.ring.config.HTTPConfig;
 import com.talvedex.ring.http.HttpCallBack;
 
 import java.util.HashMap;
@@ -45,8 +47,8 @@ public class VerifyCodeUI extends ActionBarUI {
         super.onCreate(savedInstanceState);
         showBack(true, 0);
         showTitle(true, "填写验证码");
-        phone = getIntent().getStringExtra("KEY_PHONE");
-        resetType = getIntent().getStringExtra("KEY_RESET_TYPE");
+        phone = getIntent().getStringExtra(PassResetUI.KEY_PHONE);
+        resetType = getIntent().getStringExtra(PassResetUI.KEY_RESET_TYPE);
         tv_phone.setText(phone);
         onClick(btn_resend);
         EventBus.getDefault().register(this);
@@ -61,7 +63,7 @@ public class VerifyCodeUI extends ActionBarUI {
 
     @Subscribe
     public void onEventMainThread(String eventMsg) {
-        if ("PASS_RESET".equals(eventMsg)) finish();
+        if (EventMsg.EVENT_PASS_RESET.equals(eventMsg)) finish();
     }
 
     /**
@@ -99,9 +101,9 @@ public class VerifyCodeUI extends ActionBarUI {
                     return;
                 }
                 Intent intent = new Intent(VerifyCodeUI.this, PassResetUI.class);
-                intent.putExtra("KEY_PHONE", phone);
-                intent.putExtra("KEY_CODE", code);
-                intent.putExtra("KEY_RESET_TYPE", resetType);
+                intent.putExtra(PassResetUI.KEY_PHONE, phone);
+                intent.putExtra(PassResetUI.KEY_CODE, code);
+                intent.putExtra(PassResetUI.KEY_RESET_TYPE, resetType);
                 startActivity(intent);
                 break;
             //再次发送
@@ -110,7 +112,7 @@ public class VerifyCodeUI extends ActionBarUI {
                 params.put("phone", phone);
                 params.put("platform", "Android");
                 params.put("sign", getSign("get_verified_code"));
-                RequestParams requestParams = getRequest("http://203.0.113.10:9000/cardinfo/get_verified_code", params);
+                RequestParams requestParams = getRequest(HTTPConfig.GET_CODE, params);
                 sendLoadingHttpRequest(true, HttpMethod.POST, requestParams,
                         new HttpCallBack() {
                             @Override

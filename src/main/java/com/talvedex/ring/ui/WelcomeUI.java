@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.talvedex.ring.MyApplication;
 import com.talvedex.ring.R;
 import com.talvedex.ring.bean.LoginBean;
+import com.talvedex.ring.config.RingConfig;
 import com.talvedex.ring.utils.JsonUtil;
 import com.talvedex.ring.utils.PreferenceUtils;
 
@@ -24,7 +25,7 @@ public class WelcomeUI extends BaseUI {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //获取SP中的用户登录标识
-        String userJson = PreferenceUtils.getPrefString(this, "LOGIN_USER_TOKEN");
+        String userJson = PreferenceUtils.getPrefString(this, RingConfig.LOGIN_USER);
         if (!TextUtils.isEmpty(userJson)) {
             MyApplication.loginUser = JsonUtil.getBean(userJson, LoginBean.User.class);
         }

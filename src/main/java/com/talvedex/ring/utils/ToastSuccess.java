@@ -33,7 +33,7 @@ public class ToastSuccess
         tvHint.setText(isSuccess ? "成功" : "失败");
         ivIcon.setImageResource(isSuccess ? R.mipmap.icon_success : R.mipmap.icon_failure);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 
