@@ -50,7 +50,7 @@ public class HomeFm extends BaseFm {
     PullToRefreshScrollView scrollview;
 
     @ViewInject(R.id.tvAiShan)
-    TextView tvShanShui;
+    TextView tvAiShan;
     @ViewInject(R.id.tvFlower)
     TextView tvHua;
     @ViewInject(R.id.tvPufa)
@@ -175,13 +175,13 @@ public class HomeFm extends BaseFm {
         btnTixian.setTextColor(ContextCompat.getColor(context, R.color.text_99));
         btnMakeMoney.setSelected(false);
         if (data == null) {
-            tvShanShui.setText(CommonUtil.getColorText("0", " 元", ContextCompat.getColor(context, R.color.text_33)));
+            tvAiShan.setText(CommonUtil.getColorText("0", " 元", ContextCompat.getColor(context, R.color.text_33)));
             tvHua.setText(CommonUtil.getColorText("0", " 元", ContextCompat.getColor(context, R.color.text_33)));
             tvPuFA.setText(CommonUtil.getColorText("0", " 元", ContextCompat.getColor(context, R.color.text_33)));
             tvMoney1.setText(CommonUtil.getColorText("0", " 元", ContextCompat.getColor(context, R.color.text_33)));
             tvMoney2.setText(CommonUtil.getColorText("0", " 元", ContextCompat.getColor(context, R.color.text_33)));
         } else {
-            tvShanShui.setText(CommonUtil.getColorText(data.p1, " 元", ContextCompat.getColor(context, R.color.text_33)));
+            tvAiShan.setText(CommonUtil.getColorText(data.p1, " 元", ContextCompat.getColor(context, R.color.text_33)));
             tvHua.setText(CommonUtil.getColorText(data.p2, " 元", ContextCompat.getColor(context, R.color.text_33)));
             tvPuFA.setText(CommonUtil.getColorText(data.p3, " 元", ContextCompat.getColor(context, R.color.text_33)));
             tvMoney1.setText(CommonUtil.getColorText(data.to_me, " 元", ContextCompat.getColor(context, R.color.text_33)));

@@ -58,7 +58,7 @@ public class HelpUI extends BaseWebUI {
         params.put("promptid",7);
         params.put("sign",getSign("get_subsidy_prompt"));
         RequestParams requestParams = getRequest(HTTPConfig.GET_PROMPT,params);
-        final int httpCode = sendHttpRequest(HttpMethod.POST, requestParams, new HttpCallBack() {
+        final int httpId = sendHttpRequest(HttpMethod.POST, requestParams, new HttpCallBack() {
             @Override
             public void success(boolean success, String result) {
                 MsgBean bean = new MsgBean(result);
@@ -81,7 +81,7 @@ public class HelpUI extends BaseWebUI {
         showLoadingDialog(false, true, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                cancelHTTP(httpCode);
+                cancelHTTP(httpId);
             }
         });
     }

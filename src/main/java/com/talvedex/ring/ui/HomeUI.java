@@ -84,13 +84,13 @@ public class HomeUI extends ActionBarUI {
     }
 
     @Subscribe
-    public void onEventMainThread(String eventMst){
-        if (EventMsg.EVENT_LOGIN_OUT.equals(eventMst)){
+    public void onEventMainThread(String eventMsg){
+        if (EventMsg.EVENT_LOGIN_OUT.equals(eventMsg)){
             MyApplication.loginUser = null;
             PreferenceUtils.setPrefString(this,RingConfig.LOGIN_USER,null);
             tabGroup.setHomeButtonCheck(1);
             viewPage.setCurrentItem(1,false);
-        }else if (EventMsg.EVENT_TOKEN_FAILURE.equals(eventMst)){
+        }else if (EventMsg.EVENT_TOKEN_FAILURE.equals(eventMsg)){
             EventBus.getDefault().post(EventMsg.EVENT_LOGIN_OUT);
             BaseUI ui = (BaseUI) AppManager.getUIs().get(AppManager.getUIs().size()-1);
             ui.showTokenDialog(new View.OnClickListener() {
