@@ -37,14 +37,14 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 铃声
+ * 指环宝
  */
 public class RingFm extends BaseFm {
     @ViewInject(R.id.listview)
     PullToRefreshListView listview;
 
     private RingsAdapter adapter;
-    private View footerPayLayout;//未绑定铃声时 显示
+    private View footerPayLayout;//未绑定指环宝时 显示
     private TextView tvBalance;//账户余额
     private boolean isLoading;
     private TextView tv_zhb;
@@ -120,7 +120,7 @@ public class RingFm extends BaseFm {
     public void onEventMainThread(EventHomeBean bean) {
         if (bean.success) {//刷新成功
             listview.onRefreshComplete(true);
-            if (bean.data == null || bean.data.list == null || bean.data.list.size() == 0) {//未绑定铃声
+            if (bean.data == null || bean.data.list == null || bean.data.list.size() == 0) {//未绑定指环宝
                 adapter.cleanNotify();
                 foot_item.setVisibility(View.VISIBLE);
                 footerPayLayout.setVisibility(View.VISIBLE);
