@@ -97,11 +97,7 @@ public abstract class LoadingFm extends BaseFm {
         failureLayout = getView(R.id.loadingFailureLayout);
         loading_and_failure = getView(R.id.loading_and_failure);
         hintText = (TextView) getView(R.id.hintText);
-        View progressview = getView(R.id.progressBar);
-        ImageView progressBar = null;
-        if (progressview != null) {
-            progressBar = (ImageView) progressview;
-        }
+        ImageView progressBar = (ImageView) getView(R.id.progressBar);
 
         if (progressBar != null) {
             animationDrawable = (AnimationDrawable) progressBar.getDrawable();

@@ -51,10 +51,7 @@ public class JsonUtil {
      * @description 解析Json为Map
      */
     public static <T> Map<String, T> getMap(String json, Class<T> clazz) {
-        Map<String, T> t;
-        Gson gson = new Gson();
-        t = gson.fromJson(json, TypeToken.getParameterized(HashMap.class, String.class, clazz).getType());
-        return t;
+        return new Gson().fromJson(json, TypeToken.getParameterized(HashMap.class, String.class, clazz).getType());
     }
 
 
@@ -65,8 +62,6 @@ public class JsonUtil {
      * @return Json格式
      */
     public static String toJson(Object data) {
-        Gson gson;
-        gson = new Gson();
-        return gson.toJson(data);
+        return new Gson().toJson(data);
     }
 }
