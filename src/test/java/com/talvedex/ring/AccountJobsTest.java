@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2 log in, J3 register, J4 forgot password, J5 account and log out, J23 token expiry.
+ * Log in, register, forgot password, account and log out, token expiry.
  */
 public class AccountJobsTest extends AppTest {
     private static final String PHONE = "13900000001";

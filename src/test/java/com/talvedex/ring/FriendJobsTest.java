@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J10 friends tab, J11 add friend, J12 friend info.
+ * Friends tab, add friend, friend info.
  */
 public class FriendJobsTest extends AppTest {
     private static final String PHONE = "13600000001", F1 = "13600000002", F2 = "13600000003", F3 = "13600000004";

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6 home tab, J7 withdraw, J8 share riches, J9 ranking, J24 withdraw summary, J25 withdraw form.
+ * Home tab, withdraw, share riches, ranking, withdraw summary, withdraw form.
  */
 public class HomeJobsTest extends AppTest {
     private static final String PHONE = "13700000001", FRIEND = "13700000002", CARD = "6222000011112222";

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J13 rings tab, J14 top-up, J15 bill, J16 outside links, J17 bind ring, J18 bank card.
+ * Rings tab, top-up, bill, outside links, bind ring, bank card.
  */
 public class RingJobsTest extends AppTest {
     private static final String PHONE = "13500000001", CARD = "6222000011112222";

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
 /**
- * J1: the app starts. Also the README's start command.
+ * The app starts. Also the README's start command.
  */
 public class StartTest extends AppTest {
 

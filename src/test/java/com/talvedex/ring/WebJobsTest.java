@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19 about, J20 help, J21 user agreement, J22 web page.
+ * About, help, user agreement, web page.
  */
 public class WebJobsTest extends AppTest {
 
